@@ -325,6 +325,7 @@ public class VIPGateListener implements Listener {
 										+ VIPGate.currencyPrefix + price);
 							}
 						} else {
+							SignFormat.resetToAdmin(gateName);
 							if (ChatColor.stripColor(sign.getLine(3))
 									.equalsIgnoreCase(player.getName())) {
 								player.sendMessage("Owner Gate removed");

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API (Chunk): the stand-in world is always loaded.
+package org.bukkit;
+
+public class Chunk {
+
+	public boolean load() {
+		return true;
+	}
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit API (Event, with Cancellable folded in): what a server fires.
+package org.bukkit.event;
+
+import org.bukkit.entity.Player;
+
+public class Event {
+	private final Player player;
+	private boolean cancelled;
+
+	protected Event(Player player) {
+		this.player = player;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
+	}
+}
