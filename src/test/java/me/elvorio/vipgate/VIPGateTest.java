@@ -95,7 +95,7 @@ class VIPGateTest {
 		Player player = player(name, permissions);
 		player.addPermission("vipgate.group.vip");
 		economy.depositPlayer(name, 40);
-		server.interact(player, sign, Action.RIGHT_CLICK_BLOCK);
+		click(player, sign);
 		return player;
 	}
 
@@ -104,6 +104,11 @@ class VIPGateTest {
 		Player owner = buy(adminGate(name, x), name + "Owner", permissions);
 		server.place(owner, block(x, 64, 20));
 		return owner;
+	}
+
+	static String click(Player player, Block sign) {
+		server.interact(player, sign, Action.RIGHT_CLICK_BLOCK);
+		return last(player);
 	}
 
 	static String owner(String gate) throws SQLException {
@@ -125,7 +130,13 @@ class VIPGateTest {
 		return location;
 	}
 
-	static final String[] ADMIN = { "\u00A71[VIPGate]", "\u00A70Spawn", "\u00A76vip", "\u00A7240.0" };
+	static String[] adminLines(String name) {
+		return new String[] { "§1[VIPGate]", "§0" + name, "§6vip", "§240.0" };
+	}
+
+	static String[] ownerLines(String name, String owner) {
+		return new String[] { "§1[VIPGate]", "§0" + name, "§9Owner:", "§4" + owner };
+	}
 
 	@Test
 	void enablesFromPluginYml() throws Exception {
@@ -142,5 +153,189 @@ class VIPGateTest {
 		assertTrue(last(queued).startsWith("You still have a gate to set!"));
 		plugin.onDisable();
 		assertTrue(log.contains("[VIPGate] has been disabled"));
+	}
+
+	@Test
+	void createsAdminGate() {
+		Player admin = player("Admin", "vipgate.canCreate");
+		assertArrayEquals(adminLines("Spawn"), write(admin, block(20, 66, -1), BlockFace.NORTH, "[VIPGate]", "Spawn", "vip", "40"));
+		assertTrue(Gate.exists("Spawn"));
+		write(admin, block(21, 66, -1), BlockFace.NORTH, "[VIPGate]", "Spawn", "vip", "40");
+		assertEquals("A gate with that name already exists", last(admin));
+		write(admin, block(22, 66, -1), BlockFace.NORTH, "[VIPGate]", "Gold", "gold", "40");
+		assertEquals("The group chosen does not exist, please note it is case sensitive", last(admin));
+		String[] post = { "[VIPGate]", "Post", "vip", "40" }, nobody = { "[VIPGate]", "Nobody", "vip", "40" }, free = { "[VIPGate]", "Free", "vip", "free" };
+		assertArrayEquals(post, write(admin, block(23, 66, -1), null, post.clone()));
+		assertArrayEquals(nobody, write(player("Nobody"), block(24, 66, -1), BlockFace.NORTH, nobody.clone()));
+		assertArrayEquals(free, write(admin, block(25, 66, -1), BlockFace.NORTH, free.clone()));
+		assertFalse(Gate.exists("Gold") || Gate.exists("Post") || Gate.exists("Nobody") || Gate.exists("Free"));
+	}
+
+	@Test
+	void buysGate() throws SQLException {
+		Block sign = adminGate("Buy", 30);
+		Player buyer = buy(sign, "BuyAnn");
+		assertEquals(0, economy.getBalance("BuyAnn"));
+		assertArrayEquals(ownerLines("Buy", "BuyAnn"), sign.getState().getLines());
+		assertEquals("BuyAnn", owner("Buy"));
+		assertEquals(Material.DIRT, buyer.getItemInHand().getType());
+		assertEquals("Buy", plugin.toSetDest.get("BuyAnn").name);
+	}
+
+	@Test
+	void setsDestination() {
+		Player owner = gate("Dest", 40);
+		assertEquals(Material.STONE_PLATE, block(40, 64, 20).getType());
+		assertEquals(Material.GOLD_BLOCK, block(40, 66, 20).getType());
+		Block end = block(40, 66, 19);
+		assertArrayEquals(ownerLines("Dest", "DestOwner"), end.getState().getLines());
+		assertEquals(BlockFace.NORTH, end.getState().getData().getFacing());
+		assertEquals(end.getLocation(), Gate.getEnd("Dest"));
+		assertEquals(Material.AIR, owner.getItemInHand().getType());
+		assertEquals("Gate created!", last(owner));
+		assertFalse(plugin.toSetDest.containsKey("DestOwner"));
+	}
+
+	@Test
+	void travelsBothWays() {
+		Player owner = buy(adminGate("Travel", 50), "TravelOwner");
+		owner.getLocation().setYaw(270);
+		server.place(owner, block(50, 64, 20));
+		server.interact(owner, block(50, 64, 0), Action.PHYSICAL);
+		assertEquals(at(49, 65, 20, 90), owner.getLocation());
+		Player bob = player("TravelBob", "vipgate.group.vip");
+		server.interact(bob, block(50, 64, 20), Action.PHYSICAL);
+		assertEquals(at(50, 65, -1, 180), bob.getLocation());
+	}
+
+	@Test
+	void givesGateUpForRefund() throws SQLException {
+		Player owner = gate("GiveUp", 60, "vipgate.deleteOwn", "vipgate.sellBack");
+		server.breakBlock(owner, block(60, 66, -1));
+		for (Block gone : new Block[] { block(60, 66, 19), block(60, 66, 20), block(60, 64, 20) })
+			assertEquals(Material.AIR, gone.getType());
+		assertArrayEquals(adminLines("GiveUp"), block(60, 66, -1).getState().getLines());
+		assertEquals("", owner("GiveUp"));
+		assertEquals(40, economy.getBalance("GiveUpOwner"));
+	}
+
+	@Test
+	void removesAdminGate() {
+		Block sign = adminGate("Remove", 70);
+		server.breakBlock(player("RemoveBob"), sign);
+		assertEquals(Material.WALL_SIGN, sign.getType());
+		server.breakBlock(player("RemoveAdmin", "vipgate.deleteAdmin"), sign);
+		assertEquals(Material.AIR, sign.getType());
+		assertFalse(Gate.exists("Remove"));
+	}
+
+	@Test
+	void protectsGate() {
+		Block sign = adminGate("Protect", 80);
+		block(80, 63, 0).setType(Material.STONE);
+		Player bob = player("ProtectBob");
+		server.breakBlock(bob, block(80, 64, 0));
+		server.breakBlock(bob, block(80, 66, 0));
+		server.breakBlock(bob, block(80, 63, 0));
+		assertEquals(Material.AIR, block(80, 63, 0).getType());
+		assertEquals(Material.STONE_PLATE, block(80, 64, 0).getType());
+		assertEquals(Material.GOLD_BLOCK, block(80, 66, 0).getType());
+		BlockPhysicsEvent physics = new BlockPhysicsEvent(sign);
+		server.getPluginManager().callEvent(physics);
+		assertTrue(physics.isCancelled());
+	}
+
+	@Test
+	void remindsOnJoinAlsoAfterRestart() throws ReflectiveOperationException {
+		Block sign = adminGate("Remind", 90);
+		Player owner = buy(sign, "RemindOwner", "vipgate.deleteOwn");
+		server.join(owner);
+		assertTrue(last(owner).startsWith("You still have a gate to set!"));
+		server.place(owner, block(90, 64, 20));
+		server.breakBlock(owner, sign);
+		buy(sign, "RemindOwner");
+		plugin.onDisable();
+		enable();
+		server.join(owner);
+		assertEquals("Remind", plugin.toSetDest.get("RemindOwner").name);
+		assertTrue(last(owner).startsWith("You still have a gate to set!"));
+	}
+
+	@Test
+	void signChecks() {
+		assertTrue(Gate.isValidAdminPreFormat(new String[] { "§1[VIPGate]", "A", "vip", "5" }));
+		for (String[] bad : new String[][] { { "[Gate]", "A", "vip", "5" }, { "[VIPGate]", "", "vip", "5" }, { "[VIPGate]", "A", "vip", "five" } })
+			assertFalse(Gate.isValidAdminPreFormat(bad));
+		assertTrue(Gate.isValidAdminFormat(new String[] { "§1[VIPGate]", "§0A", "§6vip", "§2$5.0" }));
+		assertFalse(Gate.isValidAdminFormat(new String[] { "[VIPGate]", "A", "vip", "5" }));
+		gate("Checks", 100);
+		String[] lines = ownerLines("Checks", "ChecksOwner");
+		assertTrue(Gate.isValidOwner(lines, block(100, 66, -1).getLocation()));
+		assertTrue(Gate.isValidOwner(lines, block(100, 66, 19).getLocation()));
+		assertFalse(Gate.isValidOwner(lines, block(101, 66, 19).getLocation()));
+		assertFalse(Gate.isValidOwner(adminLines("Checks"), block(100, 66, -1).getLocation()));
+	}
+
+	@Test
+	void groupMax() {
+		Player none = player("MaxNone"), vip = player("MaxVip", "vipgate.group.vip");
+		assertEquals(0, Group.getMax(none, "vip"));
+		assertTrue(Group.isAtMax(none, "vip"));
+		assertEquals(0, Group.getMax(player("MaxGold", "vipgate.group.gold"), "gold"));
+		assertEquals(1, Group.getMax(vip, "vip"));
+		assertFalse(Group.isAtMax(vip, "vip"));
+		buy(adminGate("Max", 110), "MaxVip");
+		assertTrue(Group.isAtMax(vip, "vip"));
+	}
+
+	@Test
+	void purchaseRefusals() throws SQLException {
+		Block sign = adminGate("Refuse", 120);
+		assertEquals("You do not have permission to purchase this gate!", click(player("RefuseNone"), sign));
+		buy(adminGate("RefuseOther", 121), "RefusePending");
+		assertEquals("You still need to set a destination for a previous gate!", click(player("RefusePending", "vipgate.group.vip"), sign));
+		gate("RefuseMax", 122);
+		assertEquals("You have reached your gate limit for this group!", click(player("RefuseMaxOwner", "vipgate.group.vip"), sign));
+		Player full = player("RefuseFull", "vipgate.group.vip");
+		full.setItemInHand(new ItemStack(Material.STONE, 1));
+		economy.depositPlayer("RefuseFull", 40);
+		assertEquals("Please have an empty hand if you wish to purchase this gate", click(full, sign));
+		assertEquals("You do not have enough funds to purchase this gate!", click(player("RefusePoor", "vipgate.group.vip"), sign));
+		assertNull(owner("Refuse"));
+		assertArrayEquals(adminLines("Refuse"), sign.getState().getLines());
+	}
+
+	@Test
+	void cooldownAndAnyoneCanUse() {
+		Player owner = gate("Cool", 130);
+		server.interact(owner, block(130, 64, 0), Action.PHYSICAL);
+		server.interact(owner, block(130, 64, 20), Action.PHYSICAL);
+		assertEquals(at(130, 65, 19, 180), owner.getLocation());
+		Player guest = player("CoolGuest");
+		server.interact(guest, block(130, 64, 0), Action.PHYSICAL);
+		assertEquals(at(0, 64, 0, 0), guest.getLocation());
+		Group.get("vip").anyoneCanUse = true;
+		try {
+			server.interact(guest, block(130, 64, 0), Action.PHYSICAL);
+		} finally {
+			Group.get("vip").anyoneCanUse = false;
+		}
+		assertEquals(at(130, 65, 19, 180), guest.getLocation());
+	}
+
+	@Test
+	void givingUpRules() throws SQLException {
+		Block sign = adminGate("Pending", 140);
+		Player owner = buy(sign, "PendingOwner", "vipgate.deleteOwn");
+		server.breakBlock(owner, sign);
+		assertFalse(plugin.toSetDest.containsKey("PendingOwner"));
+		assertEquals(Material.AIR, owner.getItemInHand().getType());
+		assertEquals(0, economy.getBalance("PendingOwner"));
+		assertEquals("", owner("Pending"));
+		assertArrayEquals(adminLines("Pending"), sign.getState().getLines());
+		gate("Other", 141);
+		server.breakBlock(player("OtherBob", "vipgate.deleteOwn", "vipgate.sellBack"), block(141, 66, -1));
+		assertArrayEquals(ownerLines("Other", "OtherOwner"), block(141, 66, -1).getState().getLines());
+		assertEquals("OtherOwner", owner("Other"));
 	}
 }
