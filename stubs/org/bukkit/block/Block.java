@@ -10,7 +10,6 @@ public class Block {
 	private final World world;
 	private final int x, y, z;
 	private Material type = Material.AIR;
-	private byte data;
 	String[] lines = { "", "", "", "" };
 	BlockFace facing = BlockFace.SOUTH;
 
@@ -28,12 +27,11 @@ public class Block {
 	/** A new type clears what the block held. */
 	public void setType(Material type) {
 		this.type = type;
-		data = 0;
 		lines = new String[] { "", "", "", "" };
 	}
 
+	/** A plate's pressed state; nothing here reads it, so none is kept. */
 	public void setData(byte data) {
-		this.data = data;
 	}
 
 	public Block getRelative(BlockFace face) {
