@@ -88,7 +88,7 @@ public class Console {
 				System.out.println(ACTIONS);
 			}
 		}
-		plugin.onDisable();
+		plugin.setEnabled(false);
 	}
 
 	/** Made when first named, standing at 0 64 0 and looking SOUTH. */

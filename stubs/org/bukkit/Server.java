@@ -45,13 +45,13 @@ public class Server {
 		return servicesManager;
 	}
 
-	/** plugin.yml from the class path, its main class created, its data folder plugins/<name>, onEnable called. */
+	/** plugin.yml from the class path, its main class created, its data folder plugins/<name>, then enabled. */
 	public JavaPlugin loadPlugin() throws ReflectiveOperationException {
 		Map<String, Object> yml = new Yaml().load(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
 		PluginDescriptionFile description = new PluginDescriptionFile(yml);
 		JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain()).getDeclaredConstructor().newInstance();
 		plugin.init(this, description, new File(folder, "plugins/" + description.getName()));
-		plugin.onEnable();
+		plugin.setEnabled(true);
 		return plugin;
 	}
 

@@ -17,10 +17,17 @@ public class PlayerInventory {
 		contents[0] = item;
 	}
 
-	/** Takes every stack of that material. */
-	public void remove(Material type) {
-		for (int i = 0; i < contents.length; i++) {
-			if (contents[i] != null && contents[i].getType() == type) contents[i] = null;
+	/** Takes each item's amount from the stacks of its material, the first slots first. */
+	public void removeItem(ItemStack... items) {
+		for (ItemStack item : items) {
+			int left = item.getAmount();
+			for (int i = 0; i < contents.length && left > 0; i++) {
+				if (contents[i] == null || contents[i].getType() != item.getType()) continue;
+				int taken = Math.min(left, contents[i].getAmount());
+				contents[i].setAmount(contents[i].getAmount() - taken);
+				left -= taken;
+				if (contents[i].getAmount() == 0) contents[i] = null;
+			}
 		}
 	}
 

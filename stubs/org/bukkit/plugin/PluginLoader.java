@@ -6,6 +6,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class PluginLoader {
 
 	public void disablePlugin(JavaPlugin plugin) {
-		plugin.onDisable();
+		plugin.setEnabled(false);
 	}
 }

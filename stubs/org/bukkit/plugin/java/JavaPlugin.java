@@ -23,6 +23,7 @@ public abstract class JavaPlugin {
 	private PluginDescriptionFile description;
 	private File dataFolder;
 	private FileConfiguration config;
+	private boolean enabled;
 
 	public void init(Server server, PluginDescriptionFile description, File dataFolder) {
 		this.server = server;
@@ -31,6 +32,18 @@ public abstract class JavaPlugin {
 	}
 
 	public void onEnable() {
+	}
+
+	/** Enabled from just before onEnable until disabled, as a server does it. */
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		if (this.enabled == enabled) return;
+		this.enabled = enabled;
+		if (enabled) onEnable();
+		else onDisable();
 	}
 
 	public void onDisable() {

@@ -76,7 +76,7 @@ public class Gate {
 		try {
 			if (result.next()) {
 				String owner = result.getString("owner");
-				int price = result.getInt("price");
+				double price = result.getDouble("price");
 				VIPGate.economy.depositPlayer(owner, price);
 			}
 			result.close();

@@ -73,6 +73,8 @@ public class VIPGate extends JavaPlugin {
     	// The connection must open before the table check, and both before the query below. Gate
     	// copies VIPGate.sqlite when it is first used.
     	sqlConnection();
+    	if (!isEnabled())
+    		return;
     	sqlTableCheck();
     	// Rebuilds the pending-destination queue from rows that have an owner but an empty end,
     	// the marker written by Gate.removeEnd.

@@ -273,12 +273,15 @@ public class VIPGateListener implements Listener {
 					Location endGate = null;
 					// check if were still setting it up , so no one can call
 					// Gate.getEnd() without first setting the destination
-					if (plugin.toSetDest.containsKey(player.getName())) {
+					String owner = ChatColor.stripColor(sign.getLine(3));
+					if (plugin.toSetDest.containsKey(owner)) {
 						// When the broken sign belongs to the still-pending gate, no end exists
-						// yet, so endGate stays null and the pending entry and dirt are dropped.
-						if (plugin.toSetDest.get(player.getName()).name.equals(gateName)) {
-							plugin.toSetDest.remove(player.getName());
-							player.getInventory().remove(Material.DIRT);
+						// yet, so endGate stays null and the owner's pending entry is dropped, and
+						// the dirt when the owner breaks it.
+						if (plugin.toSetDest.get(owner).name.equals(gateName)) {
+							plugin.toSetDest.remove(owner);
+							if (owner.equals(player.getName()))
+								player.getInventory().removeItem(new ItemStack(Material.DIRT, 1));
 						} else {
 							endGate = Gate.getEnd(gateName);
 						}
@@ -378,7 +381,7 @@ public class VIPGateListener implements Listener {
 						Block attachedBlock = s.getRelative(sign.getAttachedFace());// get the block the sign is attached to
 						// Only signs attached to the block being broken matter here.
 						if (!attachedBlock.equals(b)) {// if the block its attached to is not the block we are breaking
-							return;
+							continue;
 						} 
 						// check if its a admin gate or owner gate
 						if (si.getLine(0).equals(SignFormat.VIP("[VIPGate]"))) {

@@ -217,6 +217,10 @@ class VIPGateTest {
 		assertArrayEquals(adminLines("GiveUp"), block(60, 66, -1).getState().getLines());
 		assertEquals("", owner("GiveUp"));
 		assertEquals(40, economy.getBalance("GiveUpOwner"));
+		Gate.createStart("Half", block(61, 66, -1).getLocation(), "vip", "2.5");
+		Gate.setOwner("Half", "HalfOwner");
+		Gate.refund("Half");
+		assertEquals(2.5, economy.getBalance("HalfOwner"));
 	}
 
 	@Test
