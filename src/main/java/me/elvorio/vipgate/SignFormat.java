@@ -10,13 +10,13 @@ import org.bukkit.event.block.SignChangeEvent;
 
 public class SignFormat {
 
-	public static void ownerSign(Sign event, String playerName) {
-		String[] line = event.getLines();
-		event.setLine(0, SignFormat.VIP(line[0]));
-		event.setLine(1, SignFormat.Name(line[1]));
-		event.setLine(2, SignFormat.Owner());
-		event.setLine(3, SignFormat.PlayerName(playerName));
-		event.update();
+	public static void ownerSign(Sign sign, String playerName) {
+		String[] line = sign.getLines();
+		sign.setLine(0, SignFormat.VIP(line[0]));
+		sign.setLine(1, SignFormat.Name(line[1]));
+		sign.setLine(2, SignFormat.Owner());
+		sign.setLine(3, SignFormat.PlayerName(playerName));
+		sign.update();
 	}
 	
 	/**
