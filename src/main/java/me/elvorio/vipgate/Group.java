@@ -11,9 +11,9 @@ public class Group {
 	boolean anyoneCanUse;
 	String colour;
 
-	Group (int max, boolean permUse, String col) {
+	Group (int max, boolean anyoneUse, String col) {
 		maxGates = max;
-		anyoneCanUse = permUse;
+		anyoneCanUse = anyoneUse;
 		colour = col;
 	}
 
